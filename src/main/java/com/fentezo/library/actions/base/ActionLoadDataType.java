@@ -1,0 +1,7 @@
+package com.fentezo.library.actions.base;
+
+public enum ActionLoadDataType {
+	NONE,
+	JSON,
+	STREAM
+}

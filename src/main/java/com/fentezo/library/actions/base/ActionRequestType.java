@@ -1,0 +1,6 @@
+package com.fentezo.library.actions.base;
+
+public enum ActionRequestType {
+	GET,
+	POST
+}

@@ -1,0 +1,7 @@
+package com.fentezo.library.actions.base;
+
+public class ValidateError extends Exception {
+	public ValidateError() {
+		super("409 Conflict");
+	}
+}
