@@ -7,21 +7,22 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FentezoTest {
 	@Test
-	public void onCreateEncodesTheAdvertisingId() throws Exception {
-		Fentezo.onCreate(RuntimeEnvironment.getApplication(), "some-app");
+	public void onCreatePostsTheSessionWithTheEncodedDeviceData() throws Exception {
+		TestSupport.startLibrary();
+		JSONObject sent = new JSONObject(TestSupport.await("POST /users/session?mode=new").body);
 		String id = AdvertisingIdClient.getAdvertisingIdInfo(null).getId();
 		byte[] base64 = java.util.Base64.getEncoder().encode(id.getBytes(StandardCharsets.US_ASCII));
-		for (int i = 0; i < 500 && Fentezo.getInstance().getAdvertisingId() == null; i++)
-			Thread.sleep(10);
-		assertEquals(new BigInteger(base64).toString(16), Fentezo.getInstance().getAdvertisingId());
-		assertEquals("some-app", Fentezo.getInstance().getAppId());
+		assertEquals(new BigInteger(base64).toString(16), sent.getString("d_id"));
+		assertEquals(TestSupport.APP_ID, sent.getString("app_id"));
+		assertEquals("android", sent.getString("platform"));
+		assertEquals(Fentezo.getInstance().getLocale(), sent.getString("locale"));
 	}
 }
