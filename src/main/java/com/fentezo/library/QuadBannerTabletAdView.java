@@ -1,0 +1,19 @@
+package com.fentezo.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class QuadBannerTabletAdView extends AdView {
+	public QuadBannerTabletAdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public QuadBannerTabletAdView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected String getUnit() {
+		return AdUnit.QUAD_BANNER_TABLET;
+	}
+}
