@@ -124,6 +124,7 @@ public class DialogAd implements Action.ActionListener {
 	}
 
 	public void dismiss() {
+		dialog.dismiss();
 		adAction = null;
 		exist = false;
 		if (Fentezo.getInstance() != null) {
