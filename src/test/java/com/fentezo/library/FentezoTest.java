@@ -6,6 +6,8 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,5 +26,27 @@ public class FentezoTest {
 		assertEquals(TestSupport.APP_ID, sent.getString("app_id"));
 		assertEquals("android", sent.getString("platform"));
 		assertEquals(Fentezo.getInstance().getLocale(), sent.getString("locale"));
+	}
+
+	@Test
+	public void startSessionPostsStartAndRewardsReachTheListener() throws Exception {
+		TestSupport.startLibrary();
+		List<Integer> rewards = new CopyOnWriteArrayList<Integer>();
+		Fentezo.getInstance().setOnRewardEarnedListener(rewards::add);
+		Fentezo.getInstance().startSession();
+		TestSupport.await("POST /users/session?mode=start");
+		TestSupport.idleUntil(() -> rewards.contains(5));
+	}
+
+	@Test
+	public void sessionEventSendsAtMostOnePerFiveMinutes() throws Exception {
+		TestSupport.startLibrary();
+		Fentezo.getInstance().sessionEvent();
+		Fentezo.getInstance().startSession();
+		TestSupport.await("POST /users/session?mode=start");
+		TestSupport.assertCount(1, "POST /users/session?mode=new");
+		TestSupport.fiveMinutesPass();
+		Fentezo.getInstance().sessionEvent();
+		TestSupport.idleUntil(() -> TestSupport.count("POST /users/session?mode=new") == 2);
 	}
 }

@@ -25,6 +25,13 @@ public class TestSupport {
 	private static int mark;
 
 	public static void startLibrary() throws Exception {
+		reset();
+		Fentezo.onCreate(RuntimeEnvironment.getApplication(), APP_ID);
+		idleUntil(() -> BackgroundLoader.initialized);
+	}
+
+	/** Forgets the library's state, as a new process has none. */
+	public static void reset() throws Exception {
 		if (server == null)
 			server = StubAdServer.start(StubAdServer.DEFAULT_DATA);
 		mark = server.requests().size();
@@ -34,8 +41,13 @@ public class TestSupport {
 			field.set(null, null);
 		}
 		BackgroundLoader.initialized = false;
-		Fentezo.onCreate(RuntimeEnvironment.getApplication(), APP_ID);
-		idleUntil(() -> BackgroundLoader.initialized);
+	}
+
+	/** Moves the library's last session event five minutes back, as if that much time passed. */
+	public static void fiveMinutesPass() throws Exception {
+		Field field = Fentezo.class.getDeclaredField("lastSessionEvent");
+		field.setAccessible(true);
+		field.setLong(Fentezo.getInstance(), field.getLong(Fentezo.getInstance()) - 5 * 60 * 1000);
 	}
 
 	public static void idleUntil(Callable<Boolean> done) throws Exception {
