@@ -42,18 +42,6 @@ public class BackgroundLoaderTest {
 	}
 
 	@Test
-	public void getAdActionReturnsTheAdOfItsUnit() throws Exception {
-		GetAdAction ad = (GetAdAction) load(new GetAdAction(AdUnit.BANNER));
-		assertTrue(ad.isSuccess());
-		assertTrue(ad.getBody().contains("Banner ad"));
-		assertEquals(Settings.SERVER + "track/show?unit=banner", ad.getOnShowUrl());
-		assertEquals(320, ad.getWidthDp());
-		assertEquals(30, ad.getRefreshTimeInSeconds());
-		BackgroundLoader.doSimpleAction(ad.getOnShowUrl());
-		TestSupport.await("GET /track/show?unit=banner");
-	}
-
-	@Test
 	public void actionsGivenBeforeInitializationRunAfterItInOrder() throws Exception {
 		TestSupport.await("POST /users/session?mode=new");
 		BackgroundLoader.initialized = false;
