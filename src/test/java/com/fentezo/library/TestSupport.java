@@ -59,7 +59,7 @@ public class TestSupport {
 		assertTrue(done.call());
 	}
 
-	/** The requests the server got since the library started, as "METHOD path?query body". */
+	/** The requests the server got since the library started, in order. */
 	public static List<StubAdServer.Request> requests() {
 		List<StubAdServer.Request> all = server.requests();
 		return all.subList(mark, all.size());
