@@ -14,7 +14,7 @@ import com.fentezo.library.actions.base.Action;
 
 public abstract class AdView extends RelativeLayout implements Action.ActionListener {
 	/**
-	 * Retry interval in milliseconds (60 s) while the view is not shown.
+	 * Retry interval in milliseconds (60 s) while the view is not shown or after a failed load.
 	 */
 	private static final int WATCHER_DELAY = 60000;
 	private Handler handler;
@@ -150,6 +150,8 @@ public abstract class AdView extends RelativeLayout implements Action.ActionList
 			handler.postDelayed(loadAdRunnable, adAction.getRefreshTimeInSeconds() * 1000);
 		} else {
 			webView.setVisibility(View.GONE);
+			if (action == adAction)
+				handler.postDelayed(loadAdRunnable, WATCHER_DELAY);
 		}
 	}
 
@@ -158,6 +160,8 @@ public abstract class AdView extends RelativeLayout implements Action.ActionList
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		// Restarts the loads that onDetachedFromWindow removed.
+		handler.post(loadAdRunnable);
 	}
 
 }

@@ -59,8 +59,9 @@ public class AdViewTest {
 	}
 
 	@Test
-	public void reloadsAfterTheRefreshTimeUntilDetached() throws Exception {
-		activity.setContentView(new QuadBannerAdView(activity, null));
+	public void reloadsAfterTheRefreshTimeOnlyWhileAttached() throws Exception {
+		AdView view = new QuadBannerAdView(activity, null);
+		activity.setContentView(view);
 		TestSupport.await("GET /track/show?unit=quad_banner");
 		idleFor(30);
 		TestSupport.idleUntil(() -> TestSupport.count("GET /track/show?unit=quad_banner") == 2);
@@ -69,6 +70,8 @@ public class AdViewTest {
 		Fentezo.getInstance().startSession();
 		TestSupport.await("POST /users/session?mode=start");
 		TestSupport.assertCount(2, "POST /users/ad?unit=quad_banner");
+		activity.setContentView(view);
+		TestSupport.idleUntil(() -> TestSupport.count("POST /users/ad?unit=quad_banner") == 3);
 	}
 
 	@Test
@@ -85,7 +88,7 @@ public class AdViewTest {
 	}
 
 	@Test
-	public void answerWithNoBodyHidesTheWebView() throws Exception {
+	public void answerWithNoBodyHidesTheWebViewAndRetries() throws Exception {
 		String[] unit = { AdUnit.QUAD_BANNER_TABLET };
 		AdView view = new AdView(activity, null) {
 			protected String getUnit() {
@@ -98,5 +101,7 @@ public class AdViewTest {
 		view.loadAd();
 		TestSupport.await("POST /users/ad?unit=missing");
 		TestSupport.idleUntil(() -> webView(view).getVisibility() == View.GONE);
+		idleFor(60);
+		TestSupport.idleUntil(() -> TestSupport.count("POST /users/ad?unit=missing") == 2);
 	}
 }
