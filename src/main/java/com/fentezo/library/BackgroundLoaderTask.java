@@ -83,6 +83,7 @@ public class BackgroundLoaderTask extends AsyncTask<Action, Void, Void> {
 				action.setError(e);
 				e.printStackTrace();
 			}
+			client.getConnectionManager().shutdown();
 			if (action.getError() != null)
 				Logger.error(String.format("End loading [%s] with error: %s",
 						action.toString(), action.getError().getMessage()));
