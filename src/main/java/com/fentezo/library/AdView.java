@@ -23,6 +23,7 @@ public abstract class AdView extends RelativeLayout implements Action.ActionList
 	protected boolean loadOnDemand = false;
 	private String onClickUrl;
 	private RelativeLayout root;
+	private boolean detached = false;
 
 	private Runnable loadAdRunnable = new Runnable() {
 
@@ -62,6 +63,7 @@ public abstract class AdView extends RelativeLayout implements Action.ActionList
 		// Both runnables must be removed here or the handler keeps reloading for a detached view.
 		handler.removeCallbacks(loadAdRunnable);
 		handler.removeCallbacks(watcherRunnable);
+		detached = true;
 	}
 
 	private void init() {
@@ -160,8 +162,11 @@ public abstract class AdView extends RelativeLayout implements Action.ActionList
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		// Restarts the loads that onDetachedFromWindow removed.
-		handler.post(loadAdRunnable);
+		// Restarts the loads that onDetachedFromWindow removed; the first attach is served by init's post.
+		if (detached) {
+			detached = false;
+			handler.post(loadAdRunnable);
+		}
 	}
 
 }
