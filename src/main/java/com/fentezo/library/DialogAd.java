@@ -2,6 +2,7 @@ package com.fentezo.library;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Build;
 import android.view.Display;
@@ -39,7 +40,7 @@ public class DialogAd implements Action.ActionListener {
 		});
 
 		webView = new WebView(context);
-		webView.setBackgroundColor(0x00000000);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.setVerticalScrollBarEnabled(false);
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.getSettings().setJavaScriptEnabled(true);
@@ -61,13 +62,13 @@ public class DialogAd implements Action.ActionListener {
 				RelativeLayout.LayoutParams.MATCH_PARENT);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) webView
 				.getLayoutParams();
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		dialog.setContentView(root);
 	}
 
 	public void load(boolean fullscreen) {
 		showWhenLoaded = false;
-		adAction = new GetAdAction(fullscreen ? "fullscreen" : "dialog");
+		adAction = new GetAdAction(fullscreen ? AdUnit.FULL_SCREEN : AdUnit.DIALOG);
 		adAction.setListener(this);
 		BackgroundLoader.doLoad(adAction);
 		if (Fentezo.getInstance() != null) {
@@ -83,7 +84,7 @@ public class DialogAd implements Action.ActionListener {
 					.getSystemService(Context.WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
 			int size = 0;
-			if (android.os.Build.VERSION.SDK_INT >= 13) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 				Point screenSize = new Point();
 				display.getSize(screenSize);
 				if (screenSize.x > screenSize.y) {
