@@ -140,9 +140,9 @@ public class Fentezo {
 		}
 
 		try {
-			Locale locale0 = Locale.getDefault();
-			locale = locale0.toString();
-			language = locale0.getLanguage();
+			Locale defaultLocale = Locale.getDefault();
+			locale = defaultLocale.toString();
+			language = defaultLocale.getLanguage();
 		} catch (Exception e) {
 		}
 		
@@ -151,9 +151,9 @@ public class Fentezo {
 	}
 
 	public void sessionEvent() {
-		// Sends at most one session per 5 minutes (300000 ms); every call, sent or not, restarts
-		// the window.
-		if (System.currentTimeMillis() - lastSessionEvent >=  5 * 60 * 1000)
+		// Sends at most one session per SESSION_DELTA_MS (5 minutes); every call, sent or not,
+		// restarts the window.
+		if (System.currentTimeMillis() - lastSessionEvent >= com.fentezo.library.Settings.SESSION_DELTA_MS)
 			BackgroundLoader.doLoad(new Session(false));
 		lastSessionEvent = System.currentTimeMillis();
 	}
