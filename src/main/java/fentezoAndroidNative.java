@@ -15,8 +15,8 @@ class fentezoAndroidNative {
 		dialogAd = new DialogAd(LoaderActivity.m_Activity);
 	}
 
-	public void s3eFentezoAndroidNativePreload(boolean loadOnDemand) {
-		dialogAd.load(loadOnDemand);
+	public void s3eFentezoAndroidNativePreload(boolean fullscreen) {
+		dialogAd.load(fullscreen);
 	}
 
 	public boolean s3eFentezoAndroidNativeExist() {
